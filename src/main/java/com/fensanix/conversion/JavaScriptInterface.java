@@ -57,15 +57,18 @@ public class JavaScriptInterface {
     /**
      * Despite its name, this shows no toast; it fills the seven result fields, so makeRef must
      * have been called first.
+     * Page script calls it on the bridge's thread, so the fields are set on the UI thread.
      */
     @JavascriptInterface
     public void showToast(String hundred, String thousand, String lakh, String million, String crores, String billion, String trillion) {
-        hundred_et.setText(hundred);
-        thousand_et.setText(thousand);
-        lakh_et.setText(lakh);
-        million_et.setText(million);
-        crores_et.setText(crores);
-        billion_et.setText(billion);
-        trillion_et.setText(trillion);
+        hundred_et.post(() -> {
+            hundred_et.setText(hundred);
+            thousand_et.setText(thousand);
+            lakh_et.setText(lakh);
+            million_et.setText(million);
+            crores_et.setText(crores);
+            billion_et.setText(billion);
+            trillion_et.setText(trillion);
+        });
     }
 }

@@ -17,11 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
@@ -37,9 +38,10 @@ public class ResultActivityTest {
 
     /**
      * Robolectric's WebView runs no JavaScript: Rhino stands in for its engine, running the script
-     * of the page the WebView loaded last with the bridge the activity registered last.
+     * of the page the WebView loaded last with the bridge the activity registered last, on a
+     * thread of its own as a WebView calls its bridge.
      */
-    private static void runPage(ResultActivity activity) throws IOException {
+    private static void runPage(ResultActivity activity) throws Exception {
         ShadowWebView webView = Shadows.shadowOf((WebView) activity.findViewById(R.id.myWebView));
         assertEquals("file:///android_asset/calculator.html", webView.getLastLoadedUrl());
         String page;
@@ -47,16 +49,21 @@ public class ResultActivityTest {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String script = page.substring(page.indexOf("<script>") + 8, page.indexOf("</script>"));
-        Context rhino = Context.enter();
-        try {
-            Scriptable scope = rhino.initStandardObjects();
-            Object bridge = webView.getJavascriptInterface("calcBridge");
-            assertTrue(bridge instanceof JavaScriptInterface);
-            ScriptableObject.putProperty(scope, "calcBridge", Context.javaToJS(bridge, scope));
-            rhino.evaluateString(scope, script, "calculator.html", 1, null);
-        } finally {
-            Context.exit();
-        }
+        Object bridge = webView.getJavascriptInterface("calcBridge");
+        assertTrue(bridge instanceof JavaScriptInterface);
+        FutureTask<Object> bridgeThread = new FutureTask<>(() -> {
+            Context rhino = Context.enter();
+            try {
+                Scriptable scope = rhino.initStandardObjects();
+                ScriptableObject.putProperty(scope, "calcBridge", Context.javaToJS(bridge, scope));
+                return rhino.evaluateString(scope, script, "calculator.html", 1, null);
+            } finally {
+                Context.exit();
+            }
+        });
+        new Thread(bridgeThread).start();
+        bridgeThread.get();
+        ShadowLooper.idleMainLooper();
     }
 
     private static void assertResults(ResultActivity activity, String... expected) {
@@ -66,14 +73,14 @@ public class ResultActivityTest {
     }
 
     @Test
-    public void startsFromLauncherWithZeroInEveryField() throws IOException {
+    public void startsFromLauncherWithZeroInEveryField() throws Exception {
         ResultActivity activity = start();
         runPage(activity);
         assertResults(activity, "0", "0", "0", "0", "0", "0", "0");
     }
 
     @Test
-    public void typedNumberIsShownInEveryUnit() throws IOException {
+    public void typedNumberIsShownInEveryUnit() throws Exception {
         ResultActivity activity = start();
         ((EditText) activity.findViewById(R.id.userValue_et)).setText("1500000");
         runPage(activity);
@@ -81,7 +88,7 @@ public class ResultActivityTest {
     }
 
     @Test
-    public void clearSetsInputToZero() throws IOException {
+    public void clearSetsInputToZero() throws Exception {
         ResultActivity activity = start();
         EditText userValue = activity.findViewById(R.id.userValue_et);
         userValue.setText("1500000");
